@@ -32,6 +32,14 @@ class MainActivity : AppCompatActivity() {
     private var soundId3Loop = 1
     private var soundId4Loop = 1
 
+    /**
+     * The stream each loop pad's last play started. stop and setLoop take this, not the sound ID.
+     */
+    private var streamId1Loop = 0
+    private var streamId2Loop = 0
+    private var streamId3Loop = 0
+    private var streamId4Loop = 0
+
     private var soundId1 = 1
     private var soundId2 = 1
     private var soundId3 = 1
@@ -131,16 +139,16 @@ class MainActivity : AppCompatActivity() {
     fun Pad01Loop(view: View){
         if (playingId1){
             findViewById<Button>(R.id.pad01Loop).setBackgroundResource(R.drawable.pad01loop)
-            soundPool?.stop(soundId1Loop)
-            soundPool?.setLoop(soundId1Loop,0)
+            soundPool?.stop(streamId1Loop)
+            soundPool?.setLoop(streamId1Loop,0)
             playingId1 = false
         } else if (!playingId1) {
             findViewById<Button>(R.id.pad01Loop).setBackgroundResource(R.drawable.pad03loop)
-            soundPool?.stop(soundId1Loop)
-            soundPool?.setLoop(soundId1Loop,0)
+            soundPool?.stop(streamId1Loop)
+            soundPool?.setLoop(streamId1Loop,0)
             // A loop count of 15 repeats the sample after the first play, so it sounds 16 times in
             // all. Volume 1f is full on both channels, and rate 1f keeps the normal pitch.
-            soundPool?.play(soundId1Loop,1f,1f,0, 15,1f)
+            streamId1Loop = soundPool?.play(soundId1Loop,1f,1f,0, 15,1f) ?: 0
             playingId1 = true
             // After 18 s this resets only the button image and the flag. It does not stop the
             // sound, so audio may still be playing when the pad looks idle.
@@ -157,14 +165,14 @@ class MainActivity : AppCompatActivity() {
     fun Pad02Loop(view: View){
         if (playingId2){
             findViewById<Button>(R.id.pad02Loop).setBackgroundResource(R.drawable.pad01loop)
-            soundPool?.stop(soundId2Loop)
-            soundPool?.setLoop(soundId2Loop,0)
+            soundPool?.stop(streamId2Loop)
+            soundPool?.setLoop(streamId2Loop,0)
             playingId2 = false
         } else if (!playingId2) {
             findViewById<Button>(R.id.pad02Loop).setBackgroundResource(R.drawable.pad03loop)
-            soundPool?.stop(soundId2Loop)
-            soundPool?.setLoop(soundId2Loop,0)
-            soundPool?.play(soundId2Loop,1f,1f,0, 15,1f)
+            soundPool?.stop(streamId2Loop)
+            soundPool?.setLoop(streamId2Loop,0)
+            streamId2Loop = soundPool?.play(soundId2Loop,1f,1f,0, 15,1f) ?: 0
             playingId2 = true
             // Same reset as pad 1, after 16 s.
             if (playingId2){
@@ -180,14 +188,14 @@ class MainActivity : AppCompatActivity() {
     fun Pad03Loop(view: View){
         if (playingId3){
             findViewById<Button>(R.id.pad03Loop).setBackgroundResource(R.drawable.pad01loop)
-            soundPool?.stop(soundId3Loop)
-            soundPool?.setLoop(soundId3Loop,0)
+            soundPool?.stop(streamId3Loop)
+            soundPool?.setLoop(streamId3Loop,0)
             playingId3 = false
         } else if (!playingId3) {
             findViewById<Button>(R.id.pad03Loop).setBackgroundResource(R.drawable.pad03loop)
-            soundPool?.stop(soundId3Loop)
-            soundPool?.setLoop(soundId3Loop,0)
-            soundPool?.play(soundId3Loop,1f,1f,0, 15,1f)
+            soundPool?.stop(streamId3Loop)
+            soundPool?.setLoop(streamId3Loop,0)
+            streamId3Loop = soundPool?.play(soundId3Loop,1f,1f,0, 15,1f) ?: 0
             playingId3 = true
             // Same reset as pad 1, after 32 s.
             if (playingId3){
@@ -206,14 +214,14 @@ class MainActivity : AppCompatActivity() {
     fun Pad04Loop(view: View){
         if (playingId4){
             findViewById<Button>(R.id.pad04Loop).setBackgroundResource(R.drawable.pad01loop)
-            soundPool?.stop(soundId4Loop)
-            soundPool?.setLoop(soundId4Loop,0)
+            soundPool?.stop(streamId4Loop)
+            soundPool?.setLoop(streamId4Loop,0)
             playingId4 = false
         } else if (!playingId4) {
             findViewById<Button>(R.id.pad04Loop).setBackgroundResource(R.drawable.pad03loop)
-            soundPool?.stop(soundId4Loop)
-            soundPool?.setLoop(soundId4Loop,0)
-            soundPool?.play(soundId4Loop,1f,1f,0, 15,1f)
+            soundPool?.stop(streamId4Loop)
+            soundPool?.setLoop(streamId4Loop,0)
+            streamId4Loop = soundPool?.play(soundId4Loop,1f,1f,0, 15,1f) ?: 0
             playingId4 = true
         }
 
