@@ -4,6 +4,7 @@ import android.media.AudioManager
 import android.media.SoundPool
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
@@ -23,6 +24,11 @@ class MainActivity : AppCompatActivity() {
     var playingId4 = false
 
     private var soundPool: SoundPool? = null
+
+    /**
+     * Runs the loop pads' timed resets, each posted with its pad as token so a second tap can cancel it.
+     */
+    private val handler = Handler()
 
     /**
      * These start as 1 only until onCreate replaces them with the IDs returned by load.
@@ -142,6 +148,7 @@ class MainActivity : AppCompatActivity() {
             soundPool?.stop(streamId1Loop)
             soundPool?.setLoop(streamId1Loop,0)
             playingId1 = false
+            handler.removeCallbacksAndMessages(findViewById<Button>(R.id.pad01Loop))
         } else if (!playingId1) {
             findViewById<Button>(R.id.pad01Loop).setBackgroundResource(R.drawable.pad03loop)
             soundPool?.stop(streamId1Loop)
@@ -153,8 +160,8 @@ class MainActivity : AppCompatActivity() {
             // After 18 s this resets only the button image and the flag. It does not stop the
             // sound, so audio may still be playing when the pad looks idle.
             if (playingId1){
-                Handler().postDelayed ({findViewById<Button>(R.id.pad01Loop).setBackgroundResource(R.drawable.pad01loop)
-                playingId1 = false},18000)
+                handler.postAtTime ({findViewById<Button>(R.id.pad01Loop).setBackgroundResource(R.drawable.pad01loop)
+                playingId1 = false}, findViewById<Button>(R.id.pad01Loop), SystemClock.uptimeMillis() + 18000)
             }
 
         }
@@ -168,6 +175,7 @@ class MainActivity : AppCompatActivity() {
             soundPool?.stop(streamId2Loop)
             soundPool?.setLoop(streamId2Loop,0)
             playingId2 = false
+            handler.removeCallbacksAndMessages(findViewById<Button>(R.id.pad02Loop))
         } else if (!playingId2) {
             findViewById<Button>(R.id.pad02Loop).setBackgroundResource(R.drawable.pad03loop)
             soundPool?.stop(streamId2Loop)
@@ -176,8 +184,8 @@ class MainActivity : AppCompatActivity() {
             playingId2 = true
             // Same reset as pad 1, after 16 s.
             if (playingId2){
-                Handler().postDelayed ({findViewById<Button>(R.id.pad02Loop).setBackgroundResource(R.drawable.pad01loop)
-                    playingId2 = false},16000)
+                handler.postAtTime ({findViewById<Button>(R.id.pad02Loop).setBackgroundResource(R.drawable.pad01loop)
+                    playingId2 = false}, findViewById<Button>(R.id.pad02Loop), SystemClock.uptimeMillis() + 16000)
             }
 
         }
@@ -191,6 +199,7 @@ class MainActivity : AppCompatActivity() {
             soundPool?.stop(streamId3Loop)
             soundPool?.setLoop(streamId3Loop,0)
             playingId3 = false
+            handler.removeCallbacksAndMessages(findViewById<Button>(R.id.pad03Loop))
         } else if (!playingId3) {
             findViewById<Button>(R.id.pad03Loop).setBackgroundResource(R.drawable.pad03loop)
             soundPool?.stop(streamId3Loop)
@@ -199,8 +208,8 @@ class MainActivity : AppCompatActivity() {
             playingId3 = true
             // Same reset as pad 1, after 32 s.
             if (playingId3){
-                Handler().postDelayed ({findViewById<Button>(R.id.pad03Loop).setBackgroundResource(R.drawable.pad01loop)
-                    playingId3 = false},32000)
+                handler.postAtTime ({findViewById<Button>(R.id.pad03Loop).setBackgroundResource(R.drawable.pad01loop)
+                    playingId3 = false}, findViewById<Button>(R.id.pad03Loop), SystemClock.uptimeMillis() + 32000)
             }
 
         }
@@ -353,6 +362,12 @@ class MainActivity : AppCompatActivity() {
         Handler().postDelayed ({ findViewById<Button>(R.id.pad24).setBackgroundResource(R.drawable.pad01) }, 1000)
     }
 
+
+    override fun onDestroy() {
+        soundPool?.release()
+        soundPool = null
+        super.onDestroy()
+    }
 
     /**
      * This only hides the holder. The view stays in the layout and keeps its space.

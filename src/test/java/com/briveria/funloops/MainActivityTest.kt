@@ -112,23 +112,31 @@ class MainActivityTest {
     @Test
     @Config(shadows = [StopRecordingSoundPool::class])
     fun secondTapStopsTheStreamTheFirstTapStarted() {
-        pad("pad01").performClick()
-        pad("pad02Loop").performClick()
-        val stopped = Shadow.extract<StopRecordingSoundPool>(pool).stopped
-        stopped.clear()
-        pad("pad02Loop").performClick()
-        // Robolectric's play() returns stream 1; this pad's sound ID is 2.
-        assertEquals(listOf(1), stopped)
+        val shadow = Shadow.extract<StopRecordingSoundPool>(pool)
+        for (n in 1..4) {
+            pad("pad%02dLoop".format(n)).performClick()
+            shadow.stopped.clear()
+            pad("pad%02dLoop".format(n)).performClick()
+            assertEquals(listOf(shadow.lastStream), shadow.stopped)
+        }
     }
 }
 
-/** ShadowSoundPool records no stop(); this one does. Its play() returns stream 1, as ShadowSoundPool's. */
+/** ShadowSoundPool records no stop() and its play() always returns stream 1; this one numbers streams from 101. */
 @Implements(SoundPool::class)
 class StopRecordingSoundPool : ShadowSoundPool() {
     val stopped = mutableListOf<Int>()
+    var lastStream = 100
 
     @Implementation
     fun stop(streamID: Int) {
         stopped.add(streamID)
+    }
+
+    @Implementation
+    override fun _play(soundID: Int, leftVolume: Float, rightVolume: Float, priority: Int, loop: Int, rate: Float,
+            playerIId: Int): Int {
+        super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId)
+        return ++lastStream
     }
 }
