@@ -73,7 +73,6 @@ class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // empty override disables the back button
-        return
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
